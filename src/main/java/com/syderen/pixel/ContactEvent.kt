@@ -1,0 +1,12 @@
+/*
+ * Serializable email and phone pair; either field decodes as empty when omitted.
+ */
+package com.syderen.pixel
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class ContactEvent(
+  val email: String = "",
+  val phone: String = "",
+)

@@ -1,0 +1,412 @@
+/*
+ * Records storefront analytics events through one shared object whose companion methods depend on
+ * call order. init stores a shop name, country and currency. pageLoad then saves the current page
+ * URL and request id in m0, and cart and contact refuse to run until that id exists. Every event
+ * method first calls C.a and returns false when C.b is DENIED or the shop name is blank. Otherwise
+ * it builds a payload and hands it to f0.a. The consent setters write C.b under f0.d and persist
+ * it in private shared preferences, and denial also clears stored ids and cancels pending work.
+ */
+package com.syderen.pixel
+
+import a.C
+import a.F
+import a.I
+import a.L
+import a.M
+import a.S
+import a.Y
+import a.b0
+import a.c0
+import a.f0
+import a.h0
+import a.i0
+import a.j0
+import a.k0
+import a.m
+import a.m0
+import a.p
+
+import android.content.Context
+import android.content.res.Resources
+import android.util.Log
+
+import java.io.IOException
+import java.security.NoSuchAlgorithmException
+
+import kotlin.concurrent.withLock
+import kotlin.time.Clock
+import kotlin.time.ExperimentalTime
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
+
+class TriplePixel {
+    /**
+     * Stays empty until init succeeds; event methods treat a blank value as not initialized, and
+     * init treats a non-empty one as already done.
+     */
+    var shopName: String = ""
+        internal set
+    var msCountry: String = ""
+        internal set
+    /**
+     * Defaults to USD so a currency exists even before init, which overwrites it with the value
+     * from M.a's result.
+     */
+    var currencyCode: String = "USD"
+        internal set
+
+    companion object {
+        /**
+         * Single shared instance; every companion method reads and writes its properties instead
+         * of taking an instance.
+         */
+        val instance: TriplePixel = TriplePixel()
+
+        /**
+         * Returns false only when M.a yields null, and then nothing is stored, so a later call can
+         * still succeed.
+         */
+        fun init(shopName: String, msCountry: String = "", curr: String = "USD"): Boolean {
+            // Guard: already initialized — do not overwrite existing config
+            if (instance.shopName.isNotEmpty()) {
+                Log.d("TriplePixel", "TriplePixel.init: already initialized, ignoring re-init")
+                return true
+            }
+            // The stored values come from the returned config rather than straight from the
+            // arguments, so later events send what M.a returned.
+            val config = M.a(shopName, msCountry, curr)?: return false
+            instance.shopName = config.a_4
+            instance.msCountry = config.b
+            instance.currencyCode = config.c
+            return true
+        }
+
+        /**
+         * Returns false with no side effects when consent is denied or no shop name is set;
+         * otherwise it updates m0 and returns true once f0.a returns.
+         */
+        @OptIn(ExperimentalTime::class)
+        @Throws(IOException::class, NoSuchAlgorithmException::class)
+        fun pageLoad(event: PageLoadEvent = PageLoadEvent()): Boolean {
+            // C.a runs before C.b is read, here and in every event method, so the check sees
+            // whatever state C.a leaves.
+            C.a()
+            if (C.b == ConsentStatus.DENIED) return false
+            if (instance.shopName.isBlank()) {
+                Log.d("TriplePixel", "TriplePixel.pageLoad: shopName is blank. Make sure to init before calling pageLoad")
+                return false
+            }
+
+            // Sanitize inputs before processing
+            val sanitized = PageLoadEvent(
+                url        = M.b(2048, event.url, "url"),
+                referrer   = M.b(2048, event.referrer, "referrer"),
+                nonce      = M.b(512, event.nonce, "nonce"),
+                shopId     = M.b(512, event.shopId, "shopId"),
+                search     = event.search?.let     { M.b(512, it, "search") },
+                collection = event.collection?.let { M.b(512, it, "collection") },
+                product    = event.product?.let { p ->
+                    if (p.id.isNotBlank() && p.name.isNotBlank()) {
+                        // Product context is kept only when both id and name are non-blank; id and
+                        // name pass through unchanged while price and variant go through M.b with
+                        // 512.
+                        PageLoadProduct(
+                            id      = p.id,
+                            name    = p.name,
+                            price   = M.b(512, p.price, "product.price"),
+                            variant = M.b(512, p.variant, "product.variant"),
+                        )
+                    } else {
+                        // Only the product is dropped here; the rest of the page event is still
+                        // built and sent.
+                        M.a("product", "id or name blank; product context dropped"); null
+                    }
+                },
+                clientTime = event.clientTime,
+            )
+
+            // Capture last page URL before it is updated
+            val lastPageUrl        = m0.b
+            // Size comes from the system display metrics, so it describes the whole screen in
+            // pixels rather than any particular view.
+            val dm                 = Resources.getSystem().displayMetrics
+            val webViewWidth       = dm.widthPixels
+            val webViewHeight      = dm.heightPixels
+
+            // A blank url falls back to f0.b(); the chosen value passes through c0.a once and then
+            // again with 2048.
+            val pageUrl    = c0.a(c0.a(sanitized.url.takeUnless { it.isBlank() } ?: f0.b()), 2048)
+            // An explicit shopId wins; a blank one falls back to the shop name stored by init.
+            val shopIdFinal = sanitized.shopId.takeUnless { it.isBlank() } ?: instance.shopName
+            val searchParams       = sanitized.search
+            val collectionHandle   = sanitized.collection
+            // An explicit referrer wins; otherwise fall back to the previously loaded page
+            val referrer = sanitized.referrer.takeUnless { it.isBlank() }
+            // Example: blank referrer and m0.b holding the previous pageLoad's URL gives that URL;
+            // if m0.b is also blank, as after setConsentDenied, f0.d() is used.
+            val previousPageUrl = if (referrer != null) {
+                c0.a(referrer)
+            } else {
+                lastPageUrl.takeUnless { it.isBlank() } ?: f0.d()
+            }
+            // Fresh id for this page view; it goes into the page context and is later saved in
+            // m0.a for cart and contact events.
+            val pageRequestId = b.b_2.a(0L, 14).invoke() as String
+            // Instant.toString yields an ISO-8601 UTC timestamp.
+            val timestamp     = Clock.System.now().toString()
+
+            val pageContext = a.g(
+                pageRequestId,
+                timestamp,
+                shopIdFinal,
+                pageUrl,
+                previousPageUrl,
+            )
+
+            // Negative metrics become 0, so width and height are never negative in the payload.
+            val browserWindowSize  = S(
+                webViewWidth.coerceAtLeast(0),
+                webViewHeight.coerceAtLeast(0),
+            )
+            val deviceInfo = f0.c()
+
+            val product = sanitized.product
+            // Search, collection and every product field may be null; all four product fields are
+            // null when the product was dropped above.
+            val productContext = a.d(
+                instance.msCountry,
+                instance.currencyCode,
+                searchParams,
+                collectionHandle,
+                product?.id,
+                product?.name,
+                product?.price,
+                product?.variant,
+            )
+
+            // f0.a's result for pageRequestId travels next to the context, the same pairing cart
+            // and contact use with m0.a.
+            val data = b0(
+                Y(
+                    pageContext,
+                    browserWindowSize,
+                    deviceInfo,
+                    productContext,
+                ),
+                f0.a(pageRequestId)
+            )
+
+            // m0 changes only after the payload is built, so previousPageUrl still reflected the
+            // earlier page; these are the values cart and contact require and attach.
+            m0.b = pageUrl
+            m0.a = pageRequestId
+
+            f0.a(k0(data))
+
+            return true
+        }
+
+        /**
+         * Needs a prior pageLoad because each cart event carries the last page request id from
+         * m0.a.
+         */
+        fun cart(event: CartEvent): Boolean {
+            C.a()
+            if (C.b == ConsentStatus.DENIED) return false
+            if (instance.shopName.isBlank()) {
+                Log.d("TriplePixel", "TriplePixel.cart: shopName is blank")
+                return false
+            }
+            if (m0.a.isBlank()) {
+                Log.d("TriplePixel", "TriplePixel.cart: pageLoad must be called first")
+                return false
+            }
+
+            // Sanitize inputs before processing
+            val addedItems   = event.added.mapNotNull { M.a(it, "added") }
+            // Items for which M.a returns null are dropped, so two added items where one yields
+            // null send just one.
+            val removedItems = event.removed.mapNotNull { M.a(it, "removed") }
+            // The event is skipped only when both lists end up empty; one empty list is allowed.
+            if (addedItems.isEmpty() && removedItems.isEmpty()) {
+                M.a("cart", "no valid items in added or removed; event skipped")
+                return false
+            }
+            val sanitizedEvent = CartEvent(addedItems, removedItems)
+
+            val shopIdFinal = instance.shopName
+            val curr        = instance.currencyCode
+            // Same f0.b() call that pageLoad falls back to for a blank url.
+            val userId      = f0.b()
+
+            // Added and removed items map to m with the same four fields, keeping each list's
+            // order.
+            val item              = a.j(
+                sanitizedEvent.added.map {
+                    m(it.id, it.variant, it.price, it.quantity)
+                },
+                sanitizedEvent.removed.map {
+                    m(it.id, it.variant, it.price, it.quantity)
+                },
+            )
+
+            // idle is the request id of the most recent pageLoad, sent together with f0.a's result
+            // for it to tie this cart change to that page.
+            val idle          = m0.a
+            val requestIdHash = f0.a(idle)
+
+            // Separate fresh id for this cart event, distinct from the page request id.
+            val cartEventRequestId = b.b_2.a(0L, 14).invoke() as String
+
+            val cartEventForApi = p(
+                item,
+                curr,
+                idle,
+                requestIdHash,
+                shopIdFinal,
+                cartEventRequestId,
+                userId,
+            )
+
+            f0.a(h0(cartEventForApi))
+            return true
+        }
+
+        /**
+         * Shared by the six checkout wrappers below, which differ only in the config string passed
+         * to e.a. Unlike cart and contact it does not check m0.a, so it runs even before any
+         * pageLoad; it returns false when M.a yields null for the event.
+         */
+        @Throws(IOException::class, NoSuchAlgorithmException::class)
+        fun checkoutEvent(event: CheckoutEvent, config: String): Boolean {
+            C.a()
+            if (C.b == ConsentStatus.DENIED) return false
+            if (instance.shopName.isBlank()) {
+                Log.d("TriplePixel", "TriplePixel.checkout: shopName is blank")
+                return false
+            }
+
+            // Sanitize inputs before processing
+            val sanitizedEvent = M.a(event)?: return false
+
+            val eventForApi = e.a(sanitizedEvent, config)
+            f0.a(i0(eventForApi))
+            return true
+        }
+
+        /**
+         * Same gates as cart: consent, init and a prior pageLoad; then the email and phone from
+         * M.a's result are sent with the page request id and a fresh id.
+         */
+        fun contact(event: ContactEvent): Boolean {
+            C.a()
+            if (C.b == ConsentStatus.DENIED) return false
+            if (instance.shopName.isBlank()) {
+                Log.d("TriplePixel", "TriplePixel.contact: shopName is blank")
+                return false
+            }
+            if (m0.a.isBlank()) {
+                Log.d("TriplePixel", "TriplePixel.contact: pageLoad must be called first")
+                return false
+            }
+
+            // Sanitize inputs before processing
+            val sanitizedEvent = M.a(event)?: return false
+
+            val shopIdFinal = instance.shopName
+            val curr        = instance.currencyCode
+            val userId      = f0.b()
+
+            val contactEventForApi = L(
+                F(
+                    I(
+                        sanitizedEvent.email,
+                        sanitizedEvent.phone,
+                    )
+                ),
+                curr,
+                m0.a,
+                f0.a(m0.a),
+                shopIdFinal,
+                b.b_2.a(0L, 14).invoke() as String,
+                userId,
+            )
+
+            f0.a(j0(contactEventForApi))
+            return true
+        }
+
+        /**
+         * Each wrapper fixes one config string; a new checkout step needs its own wrapper and
+         * string, since the steps differ only in that value.
+         */
+        @Throws(IOException::class, NoSuchAlgorithmException::class)
+        fun checkoutStarted(event: CheckoutEvent): Boolean = checkoutEvent(event, "config1")
+        @Throws(IOException::class, NoSuchAlgorithmException::class)
+        fun paymentSubmitted(event: CheckoutEvent): Boolean = checkoutEvent(event, "config2")
+        @Throws(IOException::class, NoSuchAlgorithmException::class)
+        fun purchase(event: CheckoutEvent): Boolean = checkoutEvent(event, "config3")
+        @Throws(IOException::class, NoSuchAlgorithmException::class)
+        fun addressSubmitted(event: CheckoutEvent): Boolean = checkoutEvent(event, "config4")
+        @Throws(IOException::class, NoSuchAlgorithmException::class)
+        fun contactSubmitted(event: CheckoutEvent): Boolean = checkoutEvent(event, "config5")
+        @Throws(IOException::class, NoSuchAlgorithmException::class)
+        fun shippingSubmitted(event: CheckoutEvent): Boolean = checkoutEvent(event, "config6")
+
+        /**
+         * Status is written in memory and persisted inside f0.d's lock, so a concurrent consent
+         * change cannot interleave between the two writes; commit writes synchronously.
+         */
+        fun setConsentGranted(): Boolean {
+            f0.d.withLock {
+                val status = ConsentStatus.GRANTED
+                C.b = status
+                C.a_4 = true
+                // When f0.a() returns null, only the in-memory values change and nothing is
+                // persisted.
+                f0.a()?.getSharedPreferences("TriplePixelPrefs", Context.MODE_PRIVATE)
+                    ?.edit()?.putString("triple_pixel_consent_status", status.name)?.commit()
+            }
+            return true
+        }
+
+        /**
+         * While C.b is DENIED every event method returns false, until setConsentGranted is called.
+         */
+        fun setConsentDenied(): Boolean {
+            // Set consent denied and persist it
+            f0.d.withLock {
+                val status = ConsentStatus.DENIED
+                C.b = status
+                C.a_4 = true
+                f0.a()?.getSharedPreferences("TriplePixelPrefs", Context.MODE_PRIVATE)
+                    ?.edit()?.putString("triple_pixel_consent_status", status.name)?.commit()
+            }
+            
+            // Clear persistent Android SharedPreferences userId
+            f0.a()?.getSharedPreferences("TriplePixelPrefs", Context.MODE_PRIVATE)
+                ?.edit()?.remove("triple_pixel_user_id")?.commit()
+            // Flush in-memory state so no identifier survives consent denial
+            m0.a = ""
+            // With m0.a blank, cart and contact stay refused even after a later grant until
+            // pageLoad runs again.
+            m0.b = ""
+            // Cancel pending coroutine jobs and all in-flight OkHttp calls
+            f0.b_3.coroutineContext[Job]?.cancelChildren()
+            // Cancels both queued and running calls on that client's dispatcher.
+            f0.a_4.value.dispatcher.cancelAll()
+            
+            return true
+        }
+        
+        /**
+         * Calls C.a first, like the event methods, so the returned status matches what their
+         * consent check would see.
+         */
+        fun getConsentStatus(): ConsentStatus {
+            C.a()
+            return C.b
+        }
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Registers the pixel bridge module with React Native and contributes no native views.
+ */
+package com.syderen.rnpixel
+
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.uimanager.ViewManager
+
+class TriplePixelPackage : ReactPackage {
+    /**
+     * Builds one module per React context.
+     */
+    override fun createNativeModules(ctx: ReactApplicationContext): List<NativeModule> =
+        listOf(TriplePixelModule(ctx))
+
+    override fun createViewManagers(ctx: ReactApplicationContext): List<ViewManager<*, *>> =
+        emptyList()
+}
