@@ -6,7 +6,7 @@ package com.syderen.pixel
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class ContactEvent(
+data class ContactEvent(
   val email: String = "",
   val phone: String = "",
 )

@@ -7,7 +7,7 @@ package com.syderen.pixel
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class PageLoadEvent(
+data class PageLoadEvent(
   val url: String = "",
   val nonce: String = "",
   val clientTime: Int = 0,

@@ -95,7 +95,7 @@ class TriplePixelModule(reactContext: ReactApplicationContext) :
         safeCall("addToCart") {
             TriplePixel.cart(
                 CartEvent(
-                    products = listOf(
+                    added = listOf(
                         CartItem(
                             id = productId,
                             variant = variant,
@@ -178,9 +178,9 @@ class TriplePixelModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun getConsentStatus(promise: Promise) {
         try {
-            // Reading the status inside the try means a failure in consentStatus still resolves
+            // Reading the status inside the try means a failure in getConsentStatus still resolves
             // the promise.
-            val status = TriplePixel.consentStatus.name
+            val status = TriplePixel.getConsentStatus().name
             promise.resolve(status)
         } catch (t: Throwable) {
             Log.w(TAG, "getConsentStatus dropped: ${t.message}", t)
@@ -274,10 +274,10 @@ class TriplePixelModule(reactContext: ReactApplicationContext) :
         (0 until size()).mapNotNull { i ->
             val map = getMap(i) ?: return@mapNotNull null
             CheckoutLineItemInput(
-                id       = map.optString("id"),
-                quantity = map.optInt("quantity", 1),
-                variant  = map.optString("variant"),
-                price    = map.optDoubleOrNull("price"),
+                i      = map.optString("id"),
+                q      = map.optInt("quantity", 1),
+                v      = map.optString("variant"),
+                amount = map.optDoubleOrNull("price"),
             )
         }
 

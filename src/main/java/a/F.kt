@@ -1,0 +1,11 @@
+/*
+ * Customer of a contact event.
+ */
+package a
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class F(
+    val customer: I,
+)

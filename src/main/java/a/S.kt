@@ -1,0 +1,12 @@
+/*
+ * Window size of a page view, in pixels.
+ */
+package a
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class S(
+    val width: Int,
+    val height: Int,
+)

@@ -1,0 +1,14 @@
+/*
+ * One page view: page, window, device and product context.
+ */
+package a
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class Y(
+    val page: g,
+    val window: S,
+    val device: e0,
+    val product: d,
+)

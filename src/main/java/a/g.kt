@@ -1,0 +1,15 @@
+/*
+ * Page context of a page view: its request id, time, shop and URLs.
+ */
+package a
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class g(
+    val pageRequestId: String,
+    val timestamp: String,
+    val shopId: String,
+    val url: String,
+    val previousUrl: String,
+)

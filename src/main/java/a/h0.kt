@@ -1,0 +1,11 @@
+/*
+ * Cart request POSTed to the collector's /cart.
+ */
+package a
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class h0(
+    val event: p,
+)

@@ -1,0 +1,11 @@
+/*
+ * Page request POSTed to the collector's /page.
+ */
+package a
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class k0(
+    val data: b0,
+)

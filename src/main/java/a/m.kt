@@ -1,0 +1,14 @@
+/*
+ * One cart item as sent.
+ */
+package a
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class m(
+    val id: String,
+    val variant: String,
+    val price: Double,
+    val quantity: Double,
+)

@@ -1,0 +1,17 @@
+/*
+ * One cart change, tied to the last page view by its request id.
+ */
+package a
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class p(
+    val items: j,
+    val currency: String,
+    val pageRequestId: String,
+    val requestIdHash: String,
+    val shopId: String,
+    val eventRequestId: String,
+    val userId: String,
+)

@@ -1,0 +1,13 @@
+/*
+ * One checkout step: the sanitised event and the step's config string.
+ */
+package e
+
+import com.syderen.pixel.CheckoutEvent
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class a(
+    val event: CheckoutEvent,
+    val step: String,
+)
