@@ -134,9 +134,9 @@ class TriplePixel {
             val webViewWidth       = dm.widthPixels
             val webViewHeight      = dm.heightPixels
 
-            // A blank url falls back to f0.b(); the chosen value passes through c0.a once and then
-            // again with 2048.
-            val pageUrl    = c0.a(c0.a(sanitized.url.takeUnless { it.isBlank() } ?: f0.b()), 2048)
+            // A blank url falls back to the app's own address, f0.d(); the chosen value passes
+            // through c0.a once and then again with 2048.
+            val pageUrl    = c0.a(c0.a(sanitized.url.takeUnless { it.isBlank() } ?: f0.d()), 2048)
             // An explicit shopId wins; a blank one falls back to the shop name stored by init.
             val shopIdFinal = sanitized.shopId.takeUnless { it.isBlank() } ?: instance.shopName
             val searchParams       = sanitized.search
@@ -237,7 +237,6 @@ class TriplePixel {
 
             val shopIdFinal = instance.shopName
             val curr        = instance.currencyCode
-            // Same f0.b() call that pageLoad falls back to for a blank url.
             val userId      = f0.b()
 
             // Added and removed items map to m with the same four fields, keeping each list's

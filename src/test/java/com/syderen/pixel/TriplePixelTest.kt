@@ -119,6 +119,8 @@ class TriplePixelTest {
         assertEquals("https://shop.test/a", page(plain).str("url"))
         assertEquals(sha256(page(plain).str("pageRequestId")), plain.str("data", "requestIdHash"))
         assertEquals(14, page(plain).str("pageRequestId").length)
+        module.pageView(" ")
+        assertEquals("android-app://${app.packageName}", page(sentOne("/page")).str("url"))
 
         module.pageViewWithProduct("https://shop.test/p/1", "p1", "Mug", "12.50")
         val withProduct = product(sentOne("/page"))
