@@ -2,13 +2,14 @@
  * Records storefront analytics events through one shared object whose companion methods depend on
  * call order. init stores a shop name, country and currency. pageLoad then saves the current page
  * URL and request id in m0, and cart and contact refuse to run until that id exists. Every event
- * method first calls C.a and returns false when C.b is DENIED or the shop name is blank. Otherwise
- * it builds a payload and hands it to f0.a. The consent setters write C.b under f0.d and persist
- * it in private shared preferences, and denial also clears stored ids and cancels pending work.
+ * method first calls Consent.load and returns false when Consent.status is DENIED or the shop name
+ * is blank. Otherwise it builds a payload and hands it to f0.a. The consent setters write
+ * Consent.status under f0.d and persist it in private shared preferences, and denial also clears
+ * stored ids and cancels pending work.
  */
 package com.syderen.pixel
 
-import a.C
+import a.Consent
 import a.F
 import a.I
 import a.L
@@ -89,10 +90,10 @@ class TriplePixel {
         @OptIn(ExperimentalTime::class)
         @Throws(IOException::class, NoSuchAlgorithmException::class)
         fun pageLoad(event: PageLoadEvent = PageLoadEvent()): Boolean {
-            // C.a runs before C.b is read, here and in every event method, so the check sees
-            // whatever state C.a leaves.
-            C.a()
-            if (C.b == ConsentStatus.DENIED) return false
+            // Consent.load runs before Consent.status is read, here and in every event method, so
+            // the check sees whatever state Consent.load leaves.
+            Consent.load()
+            if (Consent.status == ConsentStatus.DENIED) return false
             if (instance.shopName.isBlank()) {
                 Log.d("TriplePixel", "TriplePixel.pageLoad: shopName is blank. Make sure to init before calling pageLoad")
                 return false
@@ -212,8 +213,8 @@ class TriplePixel {
          * m0.a.
          */
         fun cart(event: CartEvent): Boolean {
-            C.a()
-            if (C.b == ConsentStatus.DENIED) return false
+            Consent.load()
+            if (Consent.status == ConsentStatus.DENIED) return false
             if (instance.shopName.isBlank()) {
                 Log.d("TriplePixel", "TriplePixel.cart: shopName is blank")
                 return false
@@ -279,8 +280,8 @@ class TriplePixel {
          */
         @Throws(IOException::class, NoSuchAlgorithmException::class)
         fun checkoutEvent(event: CheckoutEvent, config: String): Boolean {
-            C.a()
-            if (C.b == ConsentStatus.DENIED) return false
+            Consent.load()
+            if (Consent.status == ConsentStatus.DENIED) return false
             if (instance.shopName.isBlank()) {
                 Log.d("TriplePixel", "TriplePixel.checkout: shopName is blank")
                 return false
@@ -299,8 +300,8 @@ class TriplePixel {
          * M.a's result are sent with the page request id and a fresh id.
          */
         fun contact(event: ContactEvent): Boolean {
-            C.a()
-            if (C.b == ConsentStatus.DENIED) return false
+            Consent.load()
+            if (Consent.status == ConsentStatus.DENIED) return false
             if (instance.shopName.isBlank()) {
                 Log.d("TriplePixel", "TriplePixel.contact: shopName is blank")
                 return false
@@ -360,8 +361,8 @@ class TriplePixel {
         fun setConsentGranted(): Boolean {
             f0.d.withLock {
                 val status = ConsentStatus.GRANTED
-                C.b = status
-                C.a_4 = true
+                Consent.status = status
+                Consent.known = true
                 // When f0.a() returns null, only the in-memory values change and nothing is
                 // persisted.
                 f0.a()?.getSharedPreferences("TriplePixelPrefs", Context.MODE_PRIVATE)
@@ -371,14 +372,15 @@ class TriplePixel {
         }
 
         /**
-         * While C.b is DENIED every event method returns false, until setConsentGranted is called.
+         * While Consent.status is DENIED every event method returns false, until setConsentGranted
+         * is called.
          */
         fun setConsentDenied(): Boolean {
             // Set consent denied and persist it
             f0.d.withLock {
                 val status = ConsentStatus.DENIED
-                C.b = status
-                C.a_4 = true
+                Consent.status = status
+                Consent.known = true
                 f0.a()?.getSharedPreferences("TriplePixelPrefs", Context.MODE_PRIVATE)
                     ?.edit()?.putString("triple_pixel_consent_status", status.name)?.commit()
             }
@@ -400,12 +402,12 @@ class TriplePixel {
         }
         
         /**
-         * Calls C.a first, like the event methods, so the returned status matches what their
-         * consent check would see.
+         * Calls Consent.load first, like the event methods, so the returned status matches what
+         * their consent check would see.
          */
         fun getConsentStatus(): ConsentStatus {
-            C.a()
-            return C.b
+            Consent.load()
+            return Consent.status
         }
     }
 }

@@ -4,7 +4,7 @@
  */
 package com.syderen.pixel
 
-import a.C
+import a.Consent
 import a.f0
 import a.m0
 import android.content.Context
@@ -56,8 +56,8 @@ class TriplePixelTest {
         System.setProperty("triplepixel.endpoint", server.url("/").toString().removeSuffix("/"))
         // A fresh process: nothing initialised, consent not loaded, no page viewed.
         TriplePixel.instance.shopName = ""
-        C.b = ConsentStatus.UNKNOWN
-        C.a_4 = false
+        Consent.status = ConsentStatus.UNKNOWN
+        Consent.known = false
         m0.a = ""
         m0.b = ""
         module = TriplePixelPackage().createNativeModules(BridgeReactContext(app)).single() as TriplePixelModule
@@ -285,8 +285,8 @@ class TriplePixelTest {
         assertEquals("" to "", m0.a to m0.b)
 
         // A new process loads the stored status.
-        C.b = ConsentStatus.UNKNOWN
-        C.a_4 = false
+        Consent.status = ConsentStatus.UNKNOWN
+        Consent.known = false
         assertEquals(ConsentStatus.DENIED, TriplePixel.getConsentStatus())
 
         TriplePixel.setConsentGranted()
