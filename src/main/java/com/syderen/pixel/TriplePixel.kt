@@ -1,9 +1,9 @@
 /*
  * Records storefront analytics events through one shared object whose companion methods depend on
  * call order. init stores a shop name, country and currency. pageLoad then saves the current page
- * URL and request id in m0, and cart and contact refuse to run until that id exists. Every event
- * method first calls Consent.load and returns false when Consent.status is DENIED or the shop name
- * is blank. Otherwise it builds a payload and hands it to f0.a. The consent setters write
+ * URL and request id in LastPage, and cart and contact refuse to run until that id exists. Every
+ * event method first calls Consent.load and returns false when Consent.status is DENIED or the shop
+ * name is blank. Otherwise it builds a payload and hands it to f0.a. The consent setters write
  * Consent.status under f0.d and persist it in private shared preferences, and denial also clears
  * stored ids and cancels pending work.
  */
@@ -24,7 +24,7 @@ import a.i0
 import a.j0
 import a.k0
 import a.m
-import a.m0
+import a.LastPage
 import a.p
 
 import android.content.Context
@@ -85,7 +85,7 @@ class TriplePixel {
 
         /**
          * Returns false with no side effects when consent is denied or no shop name is set;
-         * otherwise it updates m0 and returns true once f0.a returns.
+         * otherwise it updates LastPage and returns true once f0.a returns.
          */
         @OptIn(ExperimentalTime::class)
         @Throws(IOException::class, NoSuchAlgorithmException::class)
@@ -128,7 +128,7 @@ class TriplePixel {
             )
 
             // Capture last page URL before it is updated
-            val lastPageUrl        = m0.b
+            val lastPageUrl        = LastPage.url
             // Size comes from the system display metrics, so it describes the whole screen in
             // pixels rather than any particular view.
             val dm                 = Resources.getSystem().displayMetrics
@@ -144,15 +144,15 @@ class TriplePixel {
             val collectionHandle   = sanitized.collection
             // An explicit referrer wins; otherwise fall back to the previously loaded page
             val referrer = sanitized.referrer.takeUnless { it.isBlank() }
-            // Example: blank referrer and m0.b holding the previous pageLoad's URL gives that URL;
-            // if m0.b is also blank, as after setConsentDenied, f0.d() is used.
+            // Example: blank referrer and LastPage.url holding the previous pageLoad's URL gives
+            // that URL; if LastPage.url is also blank, as after setConsentDenied, f0.d() is used.
             val previousPageUrl = if (referrer != null) {
                 c0.a(referrer)
             } else {
                 lastPageUrl.takeUnless { it.isBlank() } ?: f0.d()
             }
             // Fresh id for this page view; it goes into the page context and is later saved in
-            // m0.a for cart and contact events.
+            // LastPage.requestId for cart and contact events.
             val pageRequestId = b.b_2.a(0L, 14).invoke() as String
             // Instant.toString yields an ISO-8601 UTC timestamp.
             val timestamp     = Clock.System.now().toString()
@@ -187,7 +187,7 @@ class TriplePixel {
             )
 
             // f0.a's result for pageRequestId travels next to the context, the same pairing cart
-            // and contact use with m0.a.
+            // and contact use with LastPage.requestId.
             val data = b0(
                 Y(
                     pageContext,
@@ -198,10 +198,10 @@ class TriplePixel {
                 f0.a(pageRequestId)
             )
 
-            // m0 changes only after the payload is built, so previousPageUrl still reflected the
-            // earlier page; these are the values cart and contact require and attach.
-            m0.b = pageUrl
-            m0.a = pageRequestId
+            // LastPage changes only after the payload is built, so previousPageUrl still reflected
+            // the earlier page; these are the values cart and contact require and attach.
+            LastPage.url = pageUrl
+            LastPage.requestId = pageRequestId
 
             f0.a(k0(data))
 
@@ -210,7 +210,7 @@ class TriplePixel {
 
         /**
          * Needs a prior pageLoad because each cart event carries the last page request id from
-         * m0.a.
+         * LastPage.requestId.
          */
         fun cart(event: CartEvent): Boolean {
             Consent.load()
@@ -219,7 +219,7 @@ class TriplePixel {
                 Log.d("TriplePixel", "TriplePixel.cart: shopName is blank")
                 return false
             }
-            if (m0.a.isBlank()) {
+            if (LastPage.requestId.isBlank()) {
                 Log.d("TriplePixel", "TriplePixel.cart: pageLoad must be called first")
                 return false
             }
@@ -253,7 +253,7 @@ class TriplePixel {
 
             // idle is the request id of the most recent pageLoad, sent together with f0.a's result
             // for it to tie this cart change to that page.
-            val idle          = m0.a
+            val idle          = LastPage.requestId
             val requestIdHash = f0.a(idle)
 
             // Separate fresh id for this cart event, distinct from the page request id.
@@ -275,8 +275,8 @@ class TriplePixel {
 
         /**
          * Shared by the six checkout wrappers below, which differ only in the config string passed
-         * to e.a. Unlike cart and contact it does not check m0.a, so it runs even before any
-         * pageLoad; it returns false when M.a yields null for the event.
+         * to e.a. Unlike cart and contact it does not check LastPage.requestId, so it runs even
+         * before any pageLoad; it returns false when M.a yields null for the event.
          */
         @Throws(IOException::class, NoSuchAlgorithmException::class)
         fun checkoutEvent(event: CheckoutEvent, config: String): Boolean {
@@ -306,7 +306,7 @@ class TriplePixel {
                 Log.d("TriplePixel", "TriplePixel.contact: shopName is blank")
                 return false
             }
-            if (m0.a.isBlank()) {
+            if (LastPage.requestId.isBlank()) {
                 Log.d("TriplePixel", "TriplePixel.contact: pageLoad must be called first")
                 return false
             }
@@ -326,8 +326,8 @@ class TriplePixel {
                     )
                 ),
                 curr,
-                m0.a,
-                f0.a(m0.a),
+                LastPage.requestId,
+                f0.a(LastPage.requestId),
                 shopIdFinal,
                 b.b_2.a(0L, 14).invoke() as String,
                 userId,
@@ -389,10 +389,10 @@ class TriplePixel {
             f0.a()?.getSharedPreferences("TriplePixelPrefs", Context.MODE_PRIVATE)
                 ?.edit()?.remove("triple_pixel_user_id")?.commit()
             // Flush in-memory state so no identifier survives consent denial
-            m0.a = ""
-            // With m0.a blank, cart and contact stay refused even after a later grant until
-            // pageLoad runs again.
-            m0.b = ""
+            LastPage.requestId = ""
+            // With LastPage.requestId blank, cart and contact stay refused even after a later grant
+            // until pageLoad runs again.
+            LastPage.url = ""
             // Cancel pending coroutine jobs and all in-flight OkHttp calls
             f0.b_3.coroutineContext[Job]?.cancelChildren()
             // Cancels both queued and running calls on that client's dispatcher.

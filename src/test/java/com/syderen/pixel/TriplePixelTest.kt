@@ -6,7 +6,7 @@ package com.syderen.pixel
 
 import a.Consent
 import a.f0
-import a.m0
+import a.LastPage
 import android.content.Context
 import com.facebook.react.bridge.BridgeReactContext
 import com.facebook.react.bridge.JavaOnlyArray
@@ -58,8 +58,8 @@ class TriplePixelTest {
         TriplePixel.instance.shopName = ""
         Consent.status = ConsentStatus.UNKNOWN
         Consent.known = false
-        m0.a = ""
-        m0.b = ""
+        LastPage.requestId = ""
+        LastPage.url = ""
         module = TriplePixelPackage().createNativeModules(BridgeReactContext(app)).single() as TriplePixelModule
     }
 
@@ -282,7 +282,7 @@ class TriplePixelTest {
         TriplePixel.setConsentDenied()
         assertEquals("DENIED", prefs.getString("triple_pixel_consent_status", null))
         assertFalse(prefs.contains("triple_pixel_user_id"))
-        assertEquals("" to "", m0.a to m0.b)
+        assertEquals("" to "", LastPage.requestId to LastPage.url)
 
         // A new process loads the stored status.
         Consent.status = ConsentStatus.UNKNOWN
