@@ -16,9 +16,9 @@ object Consent {
     /** Loads the stored status once; without a Context nothing changes. */
     fun load() {
         if (known) return
-        f0.d.withLock {
+        PixelRuntime.consentLock.withLock {
             if (known) return
-            val prefs = f0.a()?.getSharedPreferences("TriplePixelPrefs", Context.MODE_PRIVATE) ?: return
+            val prefs = PixelRuntime.context()?.getSharedPreferences("TriplePixelPrefs", Context.MODE_PRIVATE) ?: return
             status = prefs.getString("triple_pixel_consent_status", null)?.let(ConsentStatus::valueOf)
                 ?: ConsentStatus.UNKNOWN
             known = true

@@ -3,9 +3,9 @@
  * call order. init stores a shop name, country and currency. pageLoad then saves the current page
  * URL and request id in LastPage, and cart and contact refuse to run until that id exists. Every
  * event method first calls Consent.load and returns false when Consent.status is DENIED or the shop
- * name is blank. Otherwise it builds a payload and hands it to f0.a. The consent setters write
- * Consent.status under f0.d and persist it in private shared preferences, and denial also clears
- * stored ids and cancels pending work.
+ * name is blank. Otherwise it builds a payload and hands it to PixelRuntime.send. The consent
+ * setters write Consent.status under PixelRuntime.consentLock and persist it in private shared
+ * preferences, and denial also clears stored ids and cancels pending work.
  */
 package com.syderen.pixel
 
@@ -18,7 +18,7 @@ import a.S
 import a.Y
 import a.b0
 import a.c0
-import a.f0
+import a.PixelRuntime
 import a.h0
 import a.i0
 import a.j0
@@ -85,7 +85,7 @@ class TriplePixel {
 
         /**
          * Returns false with no side effects when consent is denied or no shop name is set;
-         * otherwise it updates LastPage and returns true once f0.a returns.
+         * otherwise it updates LastPage and returns true once PixelRuntime.send returns.
          */
         @OptIn(ExperimentalTime::class)
         @Throws(IOException::class, NoSuchAlgorithmException::class)
@@ -135,9 +135,9 @@ class TriplePixel {
             val webViewWidth       = dm.widthPixels
             val webViewHeight      = dm.heightPixels
 
-            // A blank url falls back to the app's own address, f0.d(); the chosen value passes
-            // through c0.a once and then again with 2048.
-            val pageUrl    = c0.a(c0.a(sanitized.url.takeUnless { it.isBlank() } ?: f0.d()), 2048)
+            // A blank url falls back to the app's own address, PixelRuntime.appAddress(); the
+            // chosen value passes through c0.a once and then again with 2048.
+            val pageUrl    = c0.a(c0.a(sanitized.url.takeUnless { it.isBlank() } ?: PixelRuntime.appAddress()), 2048)
             // An explicit shopId wins; a blank one falls back to the shop name stored by init.
             val shopIdFinal = sanitized.shopId.takeUnless { it.isBlank() } ?: instance.shopName
             val searchParams       = sanitized.search
@@ -145,11 +145,12 @@ class TriplePixel {
             // An explicit referrer wins; otherwise fall back to the previously loaded page
             val referrer = sanitized.referrer.takeUnless { it.isBlank() }
             // Example: blank referrer and LastPage.url holding the previous pageLoad's URL gives
-            // that URL; if LastPage.url is also blank, as after setConsentDenied, f0.d() is used.
+            // that URL; if LastPage.url is also blank, as after setConsentDenied,
+            // PixelRuntime.appAddress() is used.
             val previousPageUrl = if (referrer != null) {
                 c0.a(referrer)
             } else {
-                lastPageUrl.takeUnless { it.isBlank() } ?: f0.d()
+                lastPageUrl.takeUnless { it.isBlank() } ?: PixelRuntime.appAddress()
             }
             // Fresh id for this page view; it goes into the page context and is later saved in
             // LastPage.requestId for cart and contact events.
@@ -170,7 +171,7 @@ class TriplePixel {
                 webViewWidth.coerceAtLeast(0),
                 webViewHeight.coerceAtLeast(0),
             )
-            val deviceInfo = f0.c()
+            val deviceInfo = PixelRuntime.deviceInfo()
 
             val product = sanitized.product
             // Search, collection and every product field may be null; all four product fields are
@@ -186,8 +187,8 @@ class TriplePixel {
                 product?.variant,
             )
 
-            // f0.a's result for pageRequestId travels next to the context, the same pairing cart
-            // and contact use with LastPage.requestId.
+            // PixelRuntime.hash's result for pageRequestId travels next to the context, the same
+            // pairing cart and contact use with LastPage.requestId.
             val data = b0(
                 Y(
                     pageContext,
@@ -195,7 +196,7 @@ class TriplePixel {
                     deviceInfo,
                     productContext,
                 ),
-                f0.a(pageRequestId)
+                PixelRuntime.hash(pageRequestId)
             )
 
             // LastPage changes only after the payload is built, so previousPageUrl still reflected
@@ -203,7 +204,7 @@ class TriplePixel {
             LastPage.url = pageUrl
             LastPage.requestId = pageRequestId
 
-            f0.a(k0(data))
+            PixelRuntime.send(k0(data))
 
             return true
         }
@@ -238,7 +239,7 @@ class TriplePixel {
 
             val shopIdFinal = instance.shopName
             val curr        = instance.currencyCode
-            val userId      = f0.b()
+            val userId      = PixelRuntime.userId()
 
             // Added and removed items map to m with the same four fields, keeping each list's
             // order.
@@ -251,10 +252,10 @@ class TriplePixel {
                 },
             )
 
-            // idle is the request id of the most recent pageLoad, sent together with f0.a's result
-            // for it to tie this cart change to that page.
+            // idle is the request id of the most recent pageLoad, sent together with
+            // PixelRuntime.hash's result for it to tie this cart change to that page.
             val idle          = LastPage.requestId
-            val requestIdHash = f0.a(idle)
+            val requestIdHash = PixelRuntime.hash(idle)
 
             // Separate fresh id for this cart event, distinct from the page request id.
             val cartEventRequestId = b.b_2.a(0L, 14).invoke() as String
@@ -269,7 +270,7 @@ class TriplePixel {
                 userId,
             )
 
-            f0.a(h0(cartEventForApi))
+            PixelRuntime.send(h0(cartEventForApi))
             return true
         }
 
@@ -291,7 +292,7 @@ class TriplePixel {
             val sanitizedEvent = M.a(event)?: return false
 
             val eventForApi = e.a(sanitizedEvent, config)
-            f0.a(i0(eventForApi))
+            PixelRuntime.send(i0(eventForApi))
             return true
         }
 
@@ -316,7 +317,7 @@ class TriplePixel {
 
             val shopIdFinal = instance.shopName
             val curr        = instance.currencyCode
-            val userId      = f0.b()
+            val userId      = PixelRuntime.userId()
 
             val contactEventForApi = L(
                 F(
@@ -327,13 +328,13 @@ class TriplePixel {
                 ),
                 curr,
                 LastPage.requestId,
-                f0.a(LastPage.requestId),
+                PixelRuntime.hash(LastPage.requestId),
                 shopIdFinal,
                 b.b_2.a(0L, 14).invoke() as String,
                 userId,
             )
 
-            f0.a(j0(contactEventForApi))
+            PixelRuntime.send(j0(contactEventForApi))
             return true
         }
 
@@ -355,17 +356,18 @@ class TriplePixel {
         fun shippingSubmitted(event: CheckoutEvent): Boolean = checkoutEvent(event, "config6")
 
         /**
-         * Status is written in memory and persisted inside f0.d's lock, so a concurrent consent
-         * change cannot interleave between the two writes; commit writes synchronously.
+         * Status is written in memory and persisted while holding PixelRuntime.consentLock, so a
+         * concurrent consent change cannot interleave between the two writes; commit writes
+         * synchronously.
          */
         fun setConsentGranted(): Boolean {
-            f0.d.withLock {
+            PixelRuntime.consentLock.withLock {
                 val status = ConsentStatus.GRANTED
                 Consent.status = status
                 Consent.known = true
-                // When f0.a() returns null, only the in-memory values change and nothing is
-                // persisted.
-                f0.a()?.getSharedPreferences("TriplePixelPrefs", Context.MODE_PRIVATE)
+                // When PixelRuntime.context() returns null, only the in-memory values change and
+                // nothing is persisted.
+                PixelRuntime.context()?.getSharedPreferences("TriplePixelPrefs", Context.MODE_PRIVATE)
                     ?.edit()?.putString("triple_pixel_consent_status", status.name)?.commit()
             }
             return true
@@ -377,16 +379,16 @@ class TriplePixel {
          */
         fun setConsentDenied(): Boolean {
             // Set consent denied and persist it
-            f0.d.withLock {
+            PixelRuntime.consentLock.withLock {
                 val status = ConsentStatus.DENIED
                 Consent.status = status
                 Consent.known = true
-                f0.a()?.getSharedPreferences("TriplePixelPrefs", Context.MODE_PRIVATE)
+                PixelRuntime.context()?.getSharedPreferences("TriplePixelPrefs", Context.MODE_PRIVATE)
                     ?.edit()?.putString("triple_pixel_consent_status", status.name)?.commit()
             }
             
             // Clear persistent Android SharedPreferences userId
-            f0.a()?.getSharedPreferences("TriplePixelPrefs", Context.MODE_PRIVATE)
+            PixelRuntime.context()?.getSharedPreferences("TriplePixelPrefs", Context.MODE_PRIVATE)
                 ?.edit()?.remove("triple_pixel_user_id")?.commit()
             // Flush in-memory state so no identifier survives consent denial
             LastPage.requestId = ""
@@ -394,9 +396,9 @@ class TriplePixel {
             // until pageLoad runs again.
             LastPage.url = ""
             // Cancel pending coroutine jobs and all in-flight OkHttp calls
-            f0.b_3.coroutineContext[Job]?.cancelChildren()
+            PixelRuntime.scope.coroutineContext[Job]?.cancelChildren()
             // Cancels both queued and running calls on that client's dispatcher.
-            f0.a_4.value.dispatcher.cancelAll()
+            PixelRuntime.httpClient.value.dispatcher.cancelAll()
             
             return true
         }

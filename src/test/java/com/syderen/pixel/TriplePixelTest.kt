@@ -5,7 +5,7 @@
 package com.syderen.pixel
 
 import a.Consent
-import a.f0
+import a.PixelRuntime
 import a.LastPage
 import android.content.Context
 import com.facebook.react.bridge.BridgeReactContext
@@ -68,7 +68,7 @@ class TriplePixelTest {
 
     /** Waits for the pending sends, then gives each request that reached the collector as path to body. */
     private fun sent(): List<Pair<String, JsonElement>> {
-        runBlocking { f0.b_3.coroutineContext[Job]!!.children.toList().joinAll() }
+        runBlocking { PixelRuntime.scope.coroutineContext[Job]!!.children.toList().joinAll() }
         return generateSequence { server.takeRequest(0, TimeUnit.SECONDS) }
             .map { it.path!! to Json.parseToJsonElement(it.body.readUtf8()) }.toList()
     }

@@ -8,7 +8,7 @@
  */
 package com.syderen.rnpixel
 
-import a.f0
+import a.PixelRuntime
 import com.facebook.react.bridge.BridgeReactContext
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
@@ -58,7 +58,7 @@ class ReactHostExample {
             }
             println("call $line")
             method.invoke(module, *args.toTypedArray())
-            runBlocking { f0.b_3.coroutineContext[Job]!!.children.toList().joinAll() }
+            runBlocking { PixelRuntime.scope.coroutineContext[Job]!!.children.toList().joinAll() }
         }
     }
 }

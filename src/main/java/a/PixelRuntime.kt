@@ -22,33 +22,33 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
-object f0 {
-    val d: Lock = ReentrantLock()
-    val a_4: Lazy<OkHttpClient> = lazy { OkHttpClient() }
-    val b_3: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+object PixelRuntime {
+    val consentLock: Lock = ReentrantLock()
+    val httpClient: Lazy<OkHttpClient> = lazy { OkHttpClient() }
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private val json = Json { encodeDefaults = true }
     /** The user id when there is no Context to keep it in. */
-    private var userId = ""
+    private var memoryUserId = ""
 
     /** The running application, or null when it can't be found. */
-    fun a(): Context? = runCatching {
+    fun context(): Context? = runCatching {
         Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context?
     }.getOrNull()
 
     /** Hex SHA-256 of the id. */
-    fun a(id: String): String =
+    fun hash(id: String): String =
         MessageDigest.getInstance("SHA-256").digest(id.toByteArray()).joinToString("") { "%02x".format(it) }
 
     /** The user id kept in the prefs, made on first use. */
-    fun b(): String {
-        val prefs = a()?.getSharedPreferences("TriplePixelPrefs", Context.MODE_PRIVATE)
-            ?: return userId.ifEmpty { UUID.randomUUID().toString().also { userId = it } }
+    fun userId(): String {
+        val prefs = context()?.getSharedPreferences("TriplePixelPrefs", Context.MODE_PRIVATE)
+            ?: return memoryUserId.ifEmpty { UUID.randomUUID().toString().also { memoryUserId = it } }
         return prefs.getString("triple_pixel_user_id", null)
             ?: UUID.randomUUID().toString().also { prefs.edit().putString("triple_pixel_user_id", it).commit() }
     }
 
-    fun c(): e0 = e0(
+    fun deviceInfo(): e0 = e0(
         Build.MANUFACTURER,
         Build.MODEL,
         Build.VERSION.RELEASE,
@@ -57,20 +57,20 @@ object f0 {
     )
 
     /** The app's own address, used as previous page when there is none. */
-    fun d(): String = a()?.let { "android-app://${it.packageName}" } ?: ""
+    fun appAddress(): String = context()?.let { "android-app://${it.packageName}" } ?: ""
 
-    fun a(request: k0) = send("page", json.encodeToString(request))
-    fun a(request: h0) = send("cart", json.encodeToString(request))
-    fun a(request: i0) = send("checkout", json.encodeToString(request))
-    fun a(request: j0) = send("contact", json.encodeToString(request))
+    fun send(request: k0) = post("page", json.encodeToString(request))
+    fun send(request: h0) = post("cart", json.encodeToString(request))
+    fun send(request: i0) = post("checkout", json.encodeToString(request))
+    fun send(request: j0) = post("contact", json.encodeToString(request))
 
-    private fun send(path: String, body: String) {
+    private fun post(path: String, body: String) {
         val url = System.getProperty("triplepixel.endpoint", "http://localhost:8787") + "/" + path
-        b_3.launch {
+        scope.launch {
             try {
                 val request = Request.Builder().url(url)
                     .post(body.toRequestBody("application/json".toMediaType())).build()
-                a_4.value.newCall(request).execute().use {
+                httpClient.value.newCall(request).execute().use {
                     if (!it.isSuccessful) Log.w("TriplePixel", "POST $url dropped: HTTP ${it.code}")
                 }
             } catch (e: Exception) {
