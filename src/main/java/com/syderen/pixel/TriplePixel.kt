@@ -13,7 +13,7 @@ import a.Consent
 import a.F
 import a.I
 import a.L
-import a.M
+import a.Sanitizer
 import a.S
 import a.Y
 import a.b0
@@ -52,7 +52,7 @@ class TriplePixel {
         internal set
     /**
      * Defaults to USD so a currency exists even before init, which overwrites it with the value
-     * from M.a's result.
+     * from Sanitizer.config's result.
      */
     var currencyCode: String = "USD"
         internal set
@@ -65,8 +65,8 @@ class TriplePixel {
         val instance: TriplePixel = TriplePixel()
 
         /**
-         * Returns false only when M.a yields null, and then nothing is stored, so a later call can
-         * still succeed.
+         * Returns false only when Sanitizer.config yields null, and then nothing is stored, so a
+         * later call can still succeed.
          */
         fun init(shopName: String, msCountry: String = "", curr: String = "USD"): Boolean {
             // Guard: already initialized — do not overwrite existing config
@@ -75,11 +75,11 @@ class TriplePixel {
                 return true
             }
             // The stored values come from the returned config rather than straight from the
-            // arguments, so later events send what M.a returned.
-            val config = M.a(shopName, msCountry, curr)?: return false
-            instance.shopName = config.a_4
-            instance.msCountry = config.b
-            instance.currencyCode = config.c
+            // arguments, so later events send what Sanitizer.config returned.
+            val config = Sanitizer.config(shopName, msCountry, curr)?: return false
+            instance.shopName = config.shopName
+            instance.msCountry = config.country
+            instance.currencyCode = config.currency
             return true
         }
 
@@ -101,27 +101,27 @@ class TriplePixel {
 
             // Sanitize inputs before processing
             val sanitized = PageLoadEvent(
-                url        = M.b(2048, event.url, "url"),
-                referrer   = M.b(2048, event.referrer, "referrer"),
-                nonce      = M.b(512, event.nonce, "nonce"),
-                shopId     = M.b(512, event.shopId, "shopId"),
-                search     = event.search?.let     { M.b(512, it, "search") },
-                collection = event.collection?.let { M.b(512, it, "collection") },
+                url        = Sanitizer.text(2048, event.url, "url"),
+                referrer   = Sanitizer.text(2048, event.referrer, "referrer"),
+                nonce      = Sanitizer.text(512, event.nonce, "nonce"),
+                shopId     = Sanitizer.text(512, event.shopId, "shopId"),
+                search     = event.search?.let     { Sanitizer.text(512, it, "search") },
+                collection = event.collection?.let { Sanitizer.text(512, it, "collection") },
                 product    = event.product?.let { p ->
                     if (p.id.isNotBlank() && p.name.isNotBlank()) {
                         // Product context is kept only when both id and name are non-blank; id and
-                        // name pass through unchanged while price and variant go through M.b with
-                        // 512.
+                        // name pass through unchanged while price and variant go through
+                        // Sanitizer.text with 512.
                         PageLoadProduct(
                             id      = p.id,
                             name    = p.name,
-                            price   = M.b(512, p.price, "product.price"),
-                            variant = M.b(512, p.variant, "product.variant"),
+                            price   = Sanitizer.text(512, p.price, "product.price"),
+                            variant = Sanitizer.text(512, p.variant, "product.variant"),
                         )
                     } else {
                         // Only the product is dropped here; the rest of the page event is still
                         // built and sent.
-                        M.a("product", "id or name blank; product context dropped"); null
+                        Sanitizer.log("product", "id or name blank; product context dropped"); null
                     }
                 },
                 clientTime = event.clientTime,
@@ -226,13 +226,13 @@ class TriplePixel {
             }
 
             // Sanitize inputs before processing
-            val addedItems   = event.added.mapNotNull { M.a(it, "added") }
-            // Items for which M.a returns null are dropped, so two added items where one yields
-            // null send just one.
-            val removedItems = event.removed.mapNotNull { M.a(it, "removed") }
+            val addedItems   = event.added.mapNotNull { Sanitizer.item(it, "added") }
+            // Items for which Sanitizer.item returns null are dropped, so two added items where one
+            // yields null send just one.
+            val removedItems = event.removed.mapNotNull { Sanitizer.item(it, "removed") }
             // The event is skipped only when both lists end up empty; one empty list is allowed.
             if (addedItems.isEmpty() && removedItems.isEmpty()) {
-                M.a("cart", "no valid items in added or removed; event skipped")
+                Sanitizer.log("cart", "no valid items in added or removed; event skipped")
                 return false
             }
             val sanitizedEvent = CartEvent(addedItems, removedItems)
@@ -277,7 +277,7 @@ class TriplePixel {
         /**
          * Shared by the six checkout wrappers below, which differ only in the config string passed
          * to e.a. Unlike cart and contact it does not check LastPage.requestId, so it runs even
-         * before any pageLoad; it returns false when M.a yields null for the event.
+         * before any pageLoad; it returns false when Sanitizer.checkout yields null for the event.
          */
         @Throws(IOException::class, NoSuchAlgorithmException::class)
         fun checkoutEvent(event: CheckoutEvent, config: String): Boolean {
@@ -289,7 +289,7 @@ class TriplePixel {
             }
 
             // Sanitize inputs before processing
-            val sanitizedEvent = M.a(event)?: return false
+            val sanitizedEvent = Sanitizer.checkout(event)?: return false
 
             val eventForApi = e.a(sanitizedEvent, config)
             PixelRuntime.send(i0(eventForApi))
@@ -298,7 +298,7 @@ class TriplePixel {
 
         /**
          * Same gates as cart: consent, init and a prior pageLoad; then the email and phone from
-         * M.a's result are sent with the page request id and a fresh id.
+         * Sanitizer.contact's result are sent with the page request id and a fresh id.
          */
         fun contact(event: ContactEvent): Boolean {
             Consent.load()
@@ -313,7 +313,7 @@ class TriplePixel {
             }
 
             // Sanitize inputs before processing
-            val sanitizedEvent = M.a(event)?: return false
+            val sanitizedEvent = Sanitizer.contact(event)?: return false
 
             val shopIdFinal = instance.shopName
             val curr        = instance.currencyCode
