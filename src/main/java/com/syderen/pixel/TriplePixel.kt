@@ -17,7 +17,7 @@ import a.Sanitizer
 import a.S
 import a.Y
 import a.b0
-import a.c0
+import a.Urls
 import a.PixelRuntime
 import a.h0
 import a.i0
@@ -136,8 +136,8 @@ class TriplePixel {
             val webViewHeight      = dm.heightPixels
 
             // A blank url falls back to the app's own address, PixelRuntime.appAddress(); the
-            // chosen value passes through c0.a once and then again with 2048.
-            val pageUrl    = c0.a(c0.a(sanitized.url.takeUnless { it.isBlank() } ?: PixelRuntime.appAddress()), 2048)
+            // chosen value passes through Urls.clean and then Urls.cut with 2048.
+            val pageUrl    = Urls.cut(Urls.clean(sanitized.url.takeUnless { it.isBlank() } ?: PixelRuntime.appAddress()), 2048)
             // An explicit shopId wins; a blank one falls back to the shop name stored by init.
             val shopIdFinal = sanitized.shopId.takeUnless { it.isBlank() } ?: instance.shopName
             val searchParams       = sanitized.search
@@ -148,13 +148,13 @@ class TriplePixel {
             // that URL; if LastPage.url is also blank, as after setConsentDenied,
             // PixelRuntime.appAddress() is used.
             val previousPageUrl = if (referrer != null) {
-                c0.a(referrer)
+                Urls.clean(referrer)
             } else {
                 lastPageUrl.takeUnless { it.isBlank() } ?: PixelRuntime.appAddress()
             }
             // Fresh id for this page view; it goes into the page context and is later saved in
             // LastPage.requestId for cart and contact events.
-            val pageRequestId = b.b_2.a(0L, 14).invoke() as String
+            val pageRequestId = b.IdGenerator.create(0L, 14).invoke()
             // Instant.toString yields an ISO-8601 UTC timestamp.
             val timestamp     = Clock.System.now().toString()
 
@@ -258,7 +258,7 @@ class TriplePixel {
             val requestIdHash = PixelRuntime.hash(idle)
 
             // Separate fresh id for this cart event, distinct from the page request id.
-            val cartEventRequestId = b.b_2.a(0L, 14).invoke() as String
+            val cartEventRequestId = b.IdGenerator.create(0L, 14).invoke()
 
             val cartEventForApi = p(
                 item,
@@ -330,7 +330,7 @@ class TriplePixel {
                 LastPage.requestId,
                 PixelRuntime.hash(LastPage.requestId),
                 shopIdFinal,
-                b.b_2.a(0L, 14).invoke() as String,
+                b.IdGenerator.create(0L, 14).invoke(),
                 userId,
             )
 

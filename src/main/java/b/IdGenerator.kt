@@ -5,9 +5,9 @@ package b
 
 import kotlin.random.Random
 
-object b_2 {
+object IdGenerator {
     /** Each invoke() gives a fresh id of length characters. */
-    fun a(origin: Long, length: Int): () -> String = {
+    fun create(origin: Long, length: Int): () -> String = {
         val time = (System.currentTimeMillis() - origin).toString(36)
         (time + (time.length until length).map { Random.nextInt(36).toString(36) }.joinToString("")).take(length)
     }
