@@ -48,7 +48,7 @@ object PixelRuntime {
             ?: UUID.randomUUID().toString().also { prefs.edit().putString("triple_pixel_user_id", it).commit() }
     }
 
-    fun deviceInfo(): e0 = e0(
+    fun deviceInfo(): DeviceInfo = DeviceInfo(
         Build.MANUFACTURER,
         Build.MODEL,
         Build.VERSION.RELEASE,
@@ -59,10 +59,10 @@ object PixelRuntime {
     /** The app's own address, used as previous page when there is none. */
     fun appAddress(): String = context()?.let { "android-app://${it.packageName}" } ?: ""
 
-    fun send(request: k0) = post("page", json.encodeToString(request))
-    fun send(request: h0) = post("cart", json.encodeToString(request))
-    fun send(request: i0) = post("checkout", json.encodeToString(request))
-    fun send(request: j0) = post("contact", json.encodeToString(request))
+    fun send(request: PageRequest) = post("page", json.encodeToString(request))
+    fun send(request: CartRequest) = post("cart", json.encodeToString(request))
+    fun send(request: CheckoutRequest) = post("checkout", json.encodeToString(request))
+    fun send(request: ContactRequest) = post("contact", json.encodeToString(request))
 
     private fun post(path: String, body: String) {
         val url = System.getProperty("triplepixel.endpoint", "http://localhost:8787") + "/" + path

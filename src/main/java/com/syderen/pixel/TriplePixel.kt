@@ -9,23 +9,30 @@
  */
 package com.syderen.pixel
 
+import a.CartEventData
+import a.CartLine
+import a.CartLines
+import a.CartRequest
+import a.CheckoutRequest
 import a.Consent
-import a.F
-import a.I
-import a.L
-import a.Sanitizer
-import a.S
-import a.Y
-import a.b0
-import a.Urls
-import a.PixelRuntime
-import a.h0
-import a.i0
-import a.j0
-import a.k0
-import a.m
+import a.ContactData
+import a.ContactEventData
+import a.ContactRequest
+import a.Customer
 import a.LastPage
-import a.p
+import a.PageContext
+import a.PageRequest
+import a.PageView
+import a.PageViewData
+import a.PixelRuntime
+import a.ProductContext
+import a.Sanitizer
+import a.Urls
+import a.WindowSize
+
+import b.IdGenerator
+
+import e.CheckoutStep
 
 import android.content.Context
 import android.content.res.Resources
@@ -154,11 +161,11 @@ class TriplePixel {
             }
             // Fresh id for this page view; it goes into the page context and is later saved in
             // LastPage.requestId for cart and contact events.
-            val pageRequestId = b.IdGenerator.create(0L, 14).invoke()
+            val pageRequestId = IdGenerator.create(0L, 14).invoke()
             // Instant.toString yields an ISO-8601 UTC timestamp.
             val timestamp     = Clock.System.now().toString()
 
-            val pageContext = a.g(
+            val pageContext = PageContext(
                 pageRequestId,
                 timestamp,
                 shopIdFinal,
@@ -167,7 +174,7 @@ class TriplePixel {
             )
 
             // Negative metrics become 0, so width and height are never negative in the payload.
-            val browserWindowSize  = S(
+            val browserWindowSize  = WindowSize(
                 webViewWidth.coerceAtLeast(0),
                 webViewHeight.coerceAtLeast(0),
             )
@@ -176,7 +183,7 @@ class TriplePixel {
             val product = sanitized.product
             // Search, collection and every product field may be null; all four product fields are
             // null when the product was dropped above.
-            val productContext = a.d(
+            val productContext = ProductContext(
                 instance.msCountry,
                 instance.currencyCode,
                 searchParams,
@@ -189,8 +196,8 @@ class TriplePixel {
 
             // PixelRuntime.hash's result for pageRequestId travels next to the context, the same
             // pairing cart and contact use with LastPage.requestId.
-            val data = b0(
-                Y(
+            val data = PageViewData(
+                PageView(
                     pageContext,
                     browserWindowSize,
                     deviceInfo,
@@ -204,7 +211,7 @@ class TriplePixel {
             LastPage.url = pageUrl
             LastPage.requestId = pageRequestId
 
-            PixelRuntime.send(k0(data))
+            PixelRuntime.send(PageRequest(data))
 
             return true
         }
@@ -241,14 +248,14 @@ class TriplePixel {
             val curr        = instance.currencyCode
             val userId      = PixelRuntime.userId()
 
-            // Added and removed items map to m with the same four fields, keeping each list's
-            // order.
-            val item              = a.j(
+            // Added and removed items map to CartLine with the same four fields, keeping each
+            // list's order.
+            val item              = CartLines(
                 sanitizedEvent.added.map {
-                    m(it.id, it.variant, it.price, it.quantity)
+                    CartLine(it.id, it.variant, it.price, it.quantity)
                 },
                 sanitizedEvent.removed.map {
-                    m(it.id, it.variant, it.price, it.quantity)
+                    CartLine(it.id, it.variant, it.price, it.quantity)
                 },
             )
 
@@ -258,9 +265,9 @@ class TriplePixel {
             val requestIdHash = PixelRuntime.hash(idle)
 
             // Separate fresh id for this cart event, distinct from the page request id.
-            val cartEventRequestId = b.IdGenerator.create(0L, 14).invoke()
+            val cartEventRequestId = IdGenerator.create(0L, 14).invoke()
 
-            val cartEventForApi = p(
+            val cartEventForApi = CartEventData(
                 item,
                 curr,
                 idle,
@@ -270,14 +277,15 @@ class TriplePixel {
                 userId,
             )
 
-            PixelRuntime.send(h0(cartEventForApi))
+            PixelRuntime.send(CartRequest(cartEventForApi))
             return true
         }
 
         /**
          * Shared by the six checkout wrappers below, which differ only in the config string passed
-         * to e.a. Unlike cart and contact it does not check LastPage.requestId, so it runs even
-         * before any pageLoad; it returns false when Sanitizer.checkout yields null for the event.
+         * to CheckoutStep. Unlike cart and contact it does not check LastPage.requestId, so it
+         * runs even before any pageLoad; it returns false when Sanitizer.checkout yields null for
+         * the event.
          */
         @Throws(IOException::class, NoSuchAlgorithmException::class)
         fun checkoutEvent(event: CheckoutEvent, config: String): Boolean {
@@ -291,8 +299,8 @@ class TriplePixel {
             // Sanitize inputs before processing
             val sanitizedEvent = Sanitizer.checkout(event)?: return false
 
-            val eventForApi = e.a(sanitizedEvent, config)
-            PixelRuntime.send(i0(eventForApi))
+            val eventForApi = CheckoutStep(sanitizedEvent, config)
+            PixelRuntime.send(CheckoutRequest(eventForApi))
             return true
         }
 
@@ -319,9 +327,9 @@ class TriplePixel {
             val curr        = instance.currencyCode
             val userId      = PixelRuntime.userId()
 
-            val contactEventForApi = L(
-                F(
-                    I(
+            val contactEventForApi = ContactEventData(
+                ContactData(
+                    Customer(
                         sanitizedEvent.email,
                         sanitizedEvent.phone,
                     )
@@ -330,11 +338,11 @@ class TriplePixel {
                 LastPage.requestId,
                 PixelRuntime.hash(LastPage.requestId),
                 shopIdFinal,
-                b.IdGenerator.create(0L, 14).invoke(),
+                IdGenerator.create(0L, 14).invoke(),
                 userId,
             )
 
-            PixelRuntime.send(j0(contactEventForApi))
+            PixelRuntime.send(ContactRequest(contactEventForApi))
             return true
         }
 

@@ -6,6 +6,6 @@ package a
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class i0(
-    val event: e.a,
+data class CheckoutRequest(
+    val event: e.CheckoutStep,
 )

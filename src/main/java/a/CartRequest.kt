@@ -6,6 +6,6 @@ package a
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class h0(
-    val event: p,
+data class CartRequest(
+    val event: CartEventData,
 )

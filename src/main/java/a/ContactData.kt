@@ -6,6 +6,6 @@ package a
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class F(
-    val customer: I,
+data class ContactData(
+    val customer: Customer,
 )

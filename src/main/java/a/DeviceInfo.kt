@@ -6,7 +6,7 @@ package a
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class e0(
+data class DeviceInfo(
     val manufacturer: String,
     val model: String,
     val osVersion: String,

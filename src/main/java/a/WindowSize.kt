@@ -6,7 +6,7 @@ package a
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class S(
+data class WindowSize(
     val width: Int,
     val height: Int,
 )

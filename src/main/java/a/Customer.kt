@@ -6,7 +6,7 @@ package a
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class I(
+data class Customer(
     val email: String,
     val phone: String,
 )

@@ -6,8 +6,8 @@ package a
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class L(
-    val contact: F,
+data class ContactEventData(
+    val contact: ContactData,
     val currency: String,
     val pageRequestId: String,
     val requestIdHash: String,

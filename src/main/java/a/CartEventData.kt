@@ -6,8 +6,8 @@ package a
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class p(
-    val items: j,
+data class CartEventData(
+    val items: CartLines,
     val currency: String,
     val pageRequestId: String,
     val requestIdHash: String,

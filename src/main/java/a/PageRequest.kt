@@ -6,6 +6,6 @@ package a
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class k0(
-    val data: b0,
+data class PageRequest(
+    val data: PageViewData,
 )

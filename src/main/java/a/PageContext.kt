@@ -6,7 +6,7 @@ package a
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class g(
+data class PageContext(
     val pageRequestId: String,
     val timestamp: String,
     val shopId: String,

@@ -6,7 +6,7 @@ package a
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class m(
+data class CartLine(
     val id: String,
     val variant: String,
     val price: Double,

@@ -6,7 +6,7 @@ package a
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class j(
-    val added: List<m>,
-    val removed: List<m>,
+data class CartLines(
+    val added: List<CartLine>,
+    val removed: List<CartLine>,
 )

@@ -6,7 +6,7 @@ package a
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class d(
+data class ProductContext(
     val country: String,
     val currency: String,
     val search: String?,

@@ -6,6 +6,6 @@ package a
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class j0(
-    val event: L,
+data class ContactRequest(
+    val event: ContactEventData,
 )

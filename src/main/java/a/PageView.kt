@@ -6,9 +6,9 @@ package a
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class Y(
-    val page: g,
-    val window: S,
-    val device: e0,
-    val product: d,
+data class PageView(
+    val page: PageContext,
+    val window: WindowSize,
+    val device: DeviceInfo,
+    val product: ProductContext,
 )

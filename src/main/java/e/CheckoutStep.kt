@@ -7,7 +7,7 @@ import com.syderen.pixel.CheckoutEvent
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class a(
+data class CheckoutStep(
     val event: CheckoutEvent,
     val step: String,
 )

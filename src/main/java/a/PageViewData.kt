@@ -6,7 +6,7 @@ package a
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class b0(
-    val event: Y,
+data class PageViewData(
+    val event: PageView,
     val requestIdHash: String,
 )
