@@ -250,7 +250,7 @@ class TriplePixel {
 
             // Added and removed items map to CartLine with the same four fields, keeping each
             // list's order.
-            val item              = CartLines(
+            val items             = CartLines(
                 sanitizedEvent.added.map {
                     CartLine(it.id, it.variant, it.price, it.quantity)
                 },
@@ -259,18 +259,18 @@ class TriplePixel {
                 },
             )
 
-            // idle is the request id of the most recent pageLoad, sent together with
+            // pageRequestId is the request id of the most recent pageLoad, sent together with
             // PixelRuntime.hash's result for it to tie this cart change to that page.
-            val idle          = LastPage.requestId
-            val requestIdHash = PixelRuntime.hash(idle)
+            val pageRequestId = LastPage.requestId
+            val requestIdHash = PixelRuntime.hash(pageRequestId)
 
             // Separate fresh id for this cart event, distinct from the page request id.
             val cartEventRequestId = IdGenerator.create(0L, 14).invoke()
 
             val cartEventForApi = CartEventData(
-                item,
+                items,
                 curr,
-                idle,
+                pageRequestId,
                 requestIdHash,
                 shopIdFinal,
                 cartEventRequestId,

@@ -12,9 +12,9 @@ class TriplePixelPackage : ReactPackage {
     /**
      * Builds one module per React context.
      */
-    override fun createNativeModules(ctx: ReactApplicationContext): List<NativeModule> =
-        listOf(TriplePixelModule(ctx))
+    override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
+        listOf(TriplePixelModule(reactContext))
 
-    override fun createViewManagers(ctx: ReactApplicationContext): List<ViewManager<*, *>> =
+    override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
         emptyList()
 }
