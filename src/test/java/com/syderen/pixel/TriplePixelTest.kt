@@ -1,12 +1,12 @@
 /*
- * The pixel's jobs through the React Native bridge as the host joins it, then the rules they rest
- * on through TriplePixel; a MockWebServer stands in for the collector.
+ * Each bridge call through the React Native bridge as the host registers it, then the rules the
+ * calls rest on through TriplePixel; a MockWebServer stands in for the collector.
  */
 package com.syderen.pixel
 
 import a.Consent
-import a.PixelRuntime
 import a.LastPage
+import a.PixelRuntime
 import android.content.Context
 import com.facebook.react.bridge.BridgeReactContext
 import com.facebook.react.bridge.JavaOnlyArray
@@ -92,7 +92,7 @@ class TriplePixelTest {
     private fun sha256(s: String) =
         MessageDigest.getInstance("SHA-256").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
 
-    // ── the jobs, through the bridge ─────────────────────────────────────────
+    // ── each bridge call, through to the collector ──────────────────────────
 
     @Test
     fun packageRegistersOneModuleAndNoViews() {
@@ -182,7 +182,7 @@ class TriplePixelTest {
         assertTrue(sent().isEmpty())
     }
 
-    // ── the rules the jobs rest on ───────────────────────────────────────────
+    // ── the rules the calls rest on ──────────────────────────────────────────
 
     @Test
     fun eventsAreRefusedWithoutInitConsentOrPageView() {
